@@ -1,0 +1,20 @@
+package unnamed;
+
+import engine.GameConfig;
+
+final class LevelLoadThread extends Thread {
+	// FIELDS ========================================================================================================================================================================
+	private final MenuScreen owner;
+
+	// CONSTRUCTOR ===================================================================================================================================================================
+	LevelLoadThread(MenuScreen owner) {
+		this.owner = owner;
+	}
+
+	// UTILS =========================================================================================================================================================================
+	public final void run() {
+		MenuScreen.applyLanguage(this.owner.languageMenu.selectedIndex - 1);
+		this.owner.showMenu(MenuScreen.getInGame(this.owner), MenuScreen.getFirstLaunch(this.owner));
+		GameConfig.busy = false;
+	}
+}

@@ -278,7 +278,7 @@ public final class CountryList {
 					c.prefix = parts[3].trim();
 					c.label = parts[4].trim();
 					c.number = parts[5];
-					c.cost = parts[6];
+					c.cost = parts[7];
 					c.extra = parts[7];
 					// Field must be numeric
 					Integer.parseInt(parts[9]);

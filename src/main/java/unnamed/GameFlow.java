@@ -116,7 +116,7 @@ public final class GameFlow {
 	 * @return TRUE if device may be used
 	 */
 	public static boolean verifyDevice() {
-		if (!DeviceVerifier.verify(GameConfig.registerKey)) {
+		if (!DeviceVerifier.isValidKey(GameConfig.registerKey)) {
 			openScreen(false, true);
             return false;
         }

@@ -114,6 +114,7 @@ public final class GameScreen extends Scene {
 		
 		pulseTimer = 0;
 		pulseUp = true;
+		resetBoard();
 		return true;
 	}
 
@@ -377,8 +378,8 @@ public final class GameScreen extends Scene {
 				return;
 			}
 
-			int newCol = oldCol + dirX[dirIndex];
-			int newRow = oldRow + dirY[dirIndex];
+			int newCol = oldCol + dx[dirIndex];
+			int newRow = oldRow + dy[dirIndex];
 
 			// Wrap around edges
 			if (newCol < 0) {
@@ -501,8 +502,8 @@ public final class GameScreen extends Scene {
 			if (dir != -1) {
 				int oldCol = cursorCol;
 				int oldRow = cursorRow;
-				int newCol = oldCol + dirX[dir];
-				int newRow = oldRow + dirY[dir];
+				int newCol = oldCol + dx[dir];
+				int newRow = oldRow + dy[dir];
 				if (newCol < 0 || newRow < 0 || newCol >= 8 || newRow >= 8) {
 					return;
 				}

@@ -13,8 +13,8 @@ final class LevelLoadThread extends Thread {
 
 	// UTILS =========================================================================================================================================================================
 	public final void run() {
-		MenuScreen.applyLanguage(this.owner.languageMenu.selectedIndex - 1);
-		this.owner.showMenu(MenuScreen.getInGame(this.owner), MenuScreen.getFirstLaunch(this.owner));
+		MenuScreen.applyLanguage(this.owner.currentMenu.selectedIndex - 1);
+		this.owner.showMenu(MenuScreen.isInGame(this.owner), MenuScreen.isFirstLaunch(this.owner));
 		GameConfig.busy = false;
 	}
 }

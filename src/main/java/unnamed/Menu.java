@@ -14,10 +14,10 @@ public final class Menu {
 	public Menu linkTarget = null;
 	public int contentHeight;
 	public int scrollOffset;
-	private MenuOwner owner;
+	private BaseScreen owner;
 
 	// CONSTRUCTOR ===================================================================================================================================================================
-	public Menu(MenuOwner owner) {
+	public Menu(BaseScreen owner) {
 		this.items = new Vector();
 		this.selectedIndex = -1;
 		this.owner = owner;
@@ -116,8 +116,8 @@ public final class Menu {
 			item = this.getItem(this.selectedIndex);
 
 			// Check if current item is a Slider
-			if (item instanceof SliderItem) {
-				((SliderItem)item).adjust(direction, false);
+			if (item instanceof OptionItem) {
+				((OptionItem)item).adjust(direction, false);
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public final class MenuScreen extends BaseScreen {
 				mainMenu.addItem(new MenuCommand(111, 1017, null, -1));
 				++loc_5;
 			}
-			mainMenu.handleCommand(1008, null, -1);
+			mainMenu.setLink(1008, null, -1);
 		}
 		else
 		{
@@ -142,7 +142,7 @@ public final class MenuScreen extends BaseScreen {
 				hofIndex = loc_5;
 				++loc_5;
 			}
-			mainMenu.handleCommand(3, null, -1);
+			mainMenu.setLink(3, null, -1);
 		}
 		mainMenu.addItem(new MenuCommand(39, 0, loc_1, 1));
 		mainMenu.addItem(new MenuCommand(37, 0, loc_3, 0));
@@ -162,12 +162,12 @@ public final class MenuScreen extends BaseScreen {
 			if(!inGame)
 			{
 				loc_6.addItem(new MenuCommand(50, 0, mainMenu, loc_5 + 3));
-				loc_6.handleCommand(0, mainMenu, loc_5 + 3);
+				loc_6.setLink(0, mainMenu, loc_5 + 3);
 			}
 			else
 			{
 				loc_6.addItem(new MenuCommand(50, 0, mainMenu, loc_5 + 2));
-				loc_6.handleCommand(0, mainMenu, loc_5 + 2);
+				loc_6.setLink(0, mainMenu, loc_5 + 2);
 			}
 			menuIndex = mainMenu.getItemCount();
 			mainMenu.addItem(new MenuCommand(54, 0, loc_6, 0));
@@ -178,7 +178,7 @@ public final class MenuScreen extends BaseScreen {
 			loc_4.addItem(new TextLabel(48, contentTop, viewportHeight));
 			loc_4.addItem(new MenuCommand(33, 1009, null, -1));
 			loc_4.addItem(new MenuCommand(34, 0, mainMenu, loc_5 + 3));
-			loc_4.handleCommand(0, mainMenu, loc_5 + 3);
+			loc_4.setLink(0, mainMenu, loc_5 + 3);
 		}
 		else
 		{
@@ -194,16 +194,16 @@ public final class MenuScreen extends BaseScreen {
 			loc_3.addItem(new TextBlock(AssetLoader.getString(69), 4, screenWidth - 8, 0, contentTop, viewportHeight));
 		}
 		loc_3.addItem(new MenuCommand(50, 0, mainMenu, loc_5 + 1));
-		loc_3.handleCommand(0, mainMenu, loc_5 + 1);
+		loc_3.setLink(0, mainMenu, loc_5 + 1);
 		loc_1.addItem(new TextLabel(39, contentTop, viewportHeight));
-		soundToggle = new OptionItem(40, true);
-		musicToggle = new OptionItem(41, false);
+		soundToggle = new VolumeOption(40, true);
+		musicToggle = new VolumeOption(41, false);
 		if(SoundManager.midiEnabled)loc_1.addItem(soundToggle);
 		if(SoundManager.wavEnabled)loc_1.addItem(musicToggle);
 		loc_1.addItem(new ChoiceItem(42, 6, GameConfig.vibrationOn ? 1 :0));
 		if(MenuScreen.langTable != null && MenuScreen.langTable.length > 5) loc_1.addItem(new MenuCommand(14, 1101, null, 0));
 		loc_1.addItem(new MenuCommand(50, 0, mainMenu, loc_5));
-		loc_1.handleCommand(0, mainMenu, loc_5);
+		loc_1.setLink(0, mainMenu, loc_5);
 		if(!inGame)
 		{
 			loc_2.addItem(new TextLabel("Gemz", contentTop, viewportHeight));
@@ -212,7 +212,7 @@ public final class MenuScreen extends BaseScreen {
 			if(!(loc_11 = GameConfig.getAppProperty("MIDlet-Version")).equals(""))loc_10 += "version " + loc_11 + "\n" + "http://m.gamesite.example";
 			loc_2.addItem(new TextBlock(loc_10 + "\n\nproduced by:\nMark Ellis\nPaul Novak\n\nart:\nNick Harmon\n\nmarketing:\nDan Ruiz\n\npublished by\nNorthwind Publishing\nwww.publisher.example\n\ndeveloped by\nCorvid Interactive\nwww.developer.example\n\n(c) Corvid Interactive, 2011", screenWidth / 2, screenWidth - 8, 2, contentTop, viewportHeight));
 			loc_2.addItem(new MenuCommand(50, 0, mainMenu, loc_5 + 2));
-			loc_2.handleCommand(0, mainMenu, loc_5 + 2);
+			loc_2.setLink(0, mainMenu, loc_5 + 2);
 		}
 		if(!inGame && firstLaunch)
 		{
@@ -326,7 +326,7 @@ public final class MenuScreen extends BaseScreen {
 			if(currentMenu.selectedIndex != -1)
 			{
 				if(currentMenu.getItem(currentMenu.selectedIndex).isSelectable()) loc_5 = 1;
-				if(currentMenu.getItem(currentMenu.selectedIndex) instanceof AdjustableItem) loc_6 = 1;
+				if(currentMenu.getItem(currentMenu.selectedIndex) instanceof OptionItem) loc_6 = 1;
 			}
 			if(currentMenu.hasLink()) loc_7 = 1;
 		}
@@ -479,7 +479,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 		else if(commandAction == 1013) {
 			Country loc_1 = CountryList.getItem(CountryList.currentIndex = currentMenu.selectedIndex - 1);
-			GameConfig.playCount = loc_1.countryId;
+			GameConfig.playCount = loc_1.id;
 			GameConfig.saveSettings();
 			showRegScreen();
 		}
@@ -488,7 +488,7 @@ public final class MenuScreen extends BaseScreen {
 			Midlet.flurryEvent("sendRegSms", null, 0, null, 0);
 			showDialogText(73, false, -1, true, false);
 			Country loc_1 = CountryList.getItem(CountryList.currentIndex);
-			SmsSender.send(loc_1.smsNumber, buildRegString(loc_1, 1, false), this);
+			SmsSender.send(loc_1.number, buildRegString(loc_1, 1, false), this);
 		}
 		else if(commandAction == 1016) setMenu(mainMenu, 0);
 		else if(commandAction == 1018) {
@@ -536,7 +536,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 		else {
 			setMenu(loc_1, -1);
-			if(p5) loc_1.handleCommand(p3, null, -1);
+			if(p5) loc_1.setLink(p3, null, -1);
 		}
 	}
 	
@@ -597,7 +597,7 @@ public final class MenuScreen extends BaseScreen {
 		if(loc_5 != 0L) loc_1.addItem(new MenuCommand(76, 1004, null, -1));
 		loc_1.addItem(new MenuCommand(74, 1100, null, -1));
 		loc_1.addItem(new MenuCommand(50, 0, mainMenu, hofIndex));
-		loc_1.handleCommand(0, mainMenu, hofIndex);
+		loc_1.setLink(0, mainMenu, hofIndex);
 		setMenu(loc_1, 0);
 	}
 	
@@ -632,14 +632,14 @@ public final class MenuScreen extends BaseScreen {
 		Midlet.flurryEvent("showRegScreen", null, 0, null, 0);
 		Menu loc_1 = new Menu(this);
 		Country loc_2 = CountryList.getItem(CountryList.currentIndex);
-		String loc_3 = AssetLoader.getString(98) + " - " + loc_2.name + ", " + AssetLoader.getString(102) + "\n\n" + buildRegString(loc_2, 1, true) + "\n\n" + AssetLoader.getString(103) + " " + loc_2.smsNumber + ".\n\n" + AssetLoader.getString(99) + " " + loc_2.price + ".\n\n" + AssetLoader.getString(104);
+		String loc_3 = AssetLoader.getString(98) + " - " + loc_2.name + ", " + AssetLoader.getString(102) + "\n\n" + buildRegString(loc_2, 1, true) + "\n\n" + AssetLoader.getString(103) + " " + loc_2.number + ".\n\n" + AssetLoader.getString(99) + " " + loc_2.cost + ".\n\n" + AssetLoader.getString(104);
 		loc_1.addItem(new TextLabel(111, contentTop, viewportHeight));
 		loc_1.addItem(new TextBlock(loc_3, 4, screenWidth - 8, 0, contentTop, viewportHeight));
 		loc_1.addItem(new MenuCommand(110, 1015, null, -1));
 		loc_1.addItem(new MenuCommand(101, 1018, null, -1));
 		loc_1.addItem(new MenuCommand(100, 1014, null, -1));
 		loc_1.addItem(new MenuCommand(50, 0, mainMenu, inGame ? 2 : 1));
-		loc_1.handleCommand(0, mainMenu, inGame ? 3 : 2);
+		loc_1.setLink(0, mainMenu, inGame ? 3 : 2);
 		lastMenu = loc_1;
 		lastMenuSel = 4;
 		setMenu(loc_1, 0);
@@ -654,7 +654,7 @@ public final class MenuScreen extends BaseScreen {
 			loc_1.addItem(new MenuCommand(loc_2.name, 1013, null, -1));
 		}
 		loc_1.addItem(new MenuCommand(50, 0, lastMenu, lastMenuSel));
-		loc_1.handleCommand(0, lastMenu, lastMenuSel);
+		loc_1.setLink(0, lastMenu, lastMenuSel);
 		setMenu(loc_1, CountryList.currentIndex + 1);
 	}
 	
@@ -663,7 +663,7 @@ public final class MenuScreen extends BaseScreen {
 		if(p3) loc_3 = "\n";
 		else loc_3 = "";
 		String loc_4 = "";
-		loc_4 = loc_4 + p1.code.trim();
+		loc_4 = loc_4 + p1.prefix.trim();
 		loc_4 = loc_4 + "-";
 		loc_4 = loc_4 + loc_3 + "gemz".trim();
 		loc_4 = loc_4 + "-" + JadChecker.buildId.trim();
@@ -683,14 +683,14 @@ public final class MenuScreen extends BaseScreen {
 			Menu loc_1;
 			(loc_1 = new Menu(this)).addItem(new TextLabel(106, contentTop, viewportHeight));
 			loc_1.addItem(new MenuCommand(44, 0, mainMenu, 0));
-			loc_1.handleCommand(0, mainMenu, 0);
+			loc_1.setLink(0, mainMenu, 0);
 			setMenu(loc_1, 0);
 		}
 		else {
 			Menu loc_1;
 			(loc_1 = new Menu(this)).addItem(new TextLabel(107, contentTop, viewportHeight));
 			loc_1.addItem(new MenuCommand(50, 0, currentMenu, currentMenu.selectedIndex));
-			loc_1.handleCommand(0, currentMenu, currentMenu.selectedIndex);
+			loc_1.setLink(0, currentMenu, currentMenu.selectedIndex);
 			setMenu(loc_1, 0);
 		}
 	}
@@ -763,7 +763,7 @@ public final class MenuScreen extends BaseScreen {
 		if(!firstLaunch)
 		{
 			loc_1.addItem(new MenuCommand(50, 0, currentMenu, currentMenu.selectedIndex));
-			loc_1.handleCommand(0, currentMenu, currentMenu.selectedIndex);
+			loc_1.setLink(0, currentMenu, currentMenu.selectedIndex);
 		}
 		setMenu(loc_1, GameConfig.language + 1);
 	}

@@ -11,14 +11,14 @@ final class ScreenTask extends Thread {
         GameFlow.mainView.stopUpdates();
         GameFlow.gameData.dispose();
         GameFlow.gameData = null;
-        GameFlow.mainView.reset(false, false);
+        GameFlow.mainView.showMenu(false, false);
         if (GameFlow.isRestartPending()) {
-            GameFlow.mainView.showMessage(1019);
+            GameFlow.mainView.handleAction(1019);
         }
         if (GameFlow.isQuitRequested()) {
-            GameFlow.mainView.showMessage(1017);
+            GameFlow.mainView.handleAction(1017);
         }
-        GameMidlet.canvas.setScreen(GameFlow.mainView);
+        GameMidlet.canvas.setScene(GameFlow.mainView);
         GameConfig.busy = false;
     }
 }

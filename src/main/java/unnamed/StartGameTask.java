@@ -8,12 +8,12 @@ final class StartGameTask extends Thread {
 
     @Override
     public final void run() {
-        GameFlow.mainView.freeResources();
+        GameFlow.mainView.clearState();
         GameFlow.mainView.stopUpdates();
         GameFlow.gameData = new GameScreen(GameMidlet.canvas);
         GameFlow.gameData.initState();
         GameScreen.startGame((byte) 0, (byte) 1, 0, 0, 0L);
-        GameMidlet.canvas.setScreen(GameFlow.gameData);
+        GameMidlet.canvas.setScene(GameFlow.gameData);
         GameConfig.busy = false;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import engine.GameConfig;
 
-public abstract class VolumeOption extends OptionItem {
+public class VolumeOption extends OptionItem {
 	// FIELDS ========================================================================================================================================================================
 	private boolean sfxOption;
 
@@ -14,6 +14,7 @@ public abstract class VolumeOption extends OptionItem {
 
 	// UPDATE LOGIC ==================================================================================================================================================================
 	public final void notifyChanged() {
+		if (this.sfxOption) SoundManager.setSfxVolume(this.value); else SoundManager.setMusicVolume(this.value);
 		this.menu.handleCommand(this.sfxOption? 4 : 5, null, -1, this);
 	}
 

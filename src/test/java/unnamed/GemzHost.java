@@ -7,6 +7,10 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -25,8 +29,9 @@ final class GemzHost {
 
 	static void start() {
 		Message.addListener((level, title, text, e) -> {
-			if (text != null && text.indexOf("http") != -1) {
-				openedUrls.add(text.substring(text.indexOf("http")).trim());
+			String m = title + " " + text;
+			if (m.indexOf("URL: ") != -1) {
+				openedUrls.add(m.substring(m.indexOf("URL: ") + 5).trim());
 			}
 		});
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "target/gemz.jad",
@@ -80,7 +85,8 @@ final class GemzHost {
 
 	/** Select an item of the current menu by keys and fire it */
 	static void choose(int index) {
-		while (menu().currentMenu.selectedIndex != index) {
+		for (int i = 0; menu().currentMenu.selectedIndex != index; i++) {
+			assertTrue("can't reach item " + index, i < 40);
 			key(menu().currentMenu.selectedIndex < index ? Canvas.DOWN : Canvas.UP);
 		}
 		key(Canvas.FIRE);
@@ -88,8 +94,19 @@ final class GemzHost {
 
 	/** Wait until the game has handled the input and a few frames have run */
 	static void idle() {
-		sleep(150);
+		onUiThread(() -> {
+		});
 		await(() -> !GameConfig.busy);
+	}
+
+	/** Run on the event thread, between frames, and wait for it */
+	static void onUiThread(Runnable r) {
+		boolean[] done = new boolean[1];
+		GameMidlet.display.callSerially(() -> {
+			r.run();
+			done[0] = true;
+		});
+		await(() -> done[0]);
 	}
 
 	static void await(BooleanSupplier condition) {
@@ -129,6 +146,22 @@ final class GemzHost {
 			}
 		}
 		return b.toString();
+	}
+
+	/** Type into the form the game shows (ConfirmDialog) and press its OK or Cancel */
+	static void answerForm(String text, int commandType) throws Exception {
+		await(() -> GameMidlet.display.getCurrent() instanceof Form);
+		Form form = (Form) GameMidlet.display.getCurrent();
+		((TextField) form.get(0)).setString(text);
+		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object c : (Vector<?>) commands.invoke(form)) {
+			if (((Command) c).getCommandType() == commandType) {
+				display().commandAction((Command) c, form);
+			}
+		}
+		await(() -> GameMidlet.display.getCurrent() == GameMidlet.canvas);
+		idle();
 	}
 
 	/** String of the current language */

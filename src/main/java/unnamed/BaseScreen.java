@@ -73,7 +73,8 @@ public abstract class BaseScreen extends Scene {
 	/**
 	 * Show a menu
 	 * @param menu Menu
-	 * @param index Index of the item selected, -1 for none
+	 * @param index Index of the item selected, -1 for none; for a heading or text
+	 *        the first selectable item after it, when that shows without scrolling
 	 */
 	public void setMenu(Menu menu, int index) {
 		currentMenu = menu;
@@ -81,6 +82,10 @@ public abstract class BaseScreen extends Scene {
 		menu.selectedIndex = -1;
 		scrollTarget = 0;
 		if (index >= 0 && index < menu.getItemCount()) {
+			MenuItem next = menu.findNextSelectable(index - 1, 1, false);
+			if (next != null && (next == menu.getItem(index) || next.posY + next.getHeight() <= viewportHeight)) {
+				index = menu.indexOf(next);
+			}
 			activateItem(index, false);
 		}
 		scrollOffset = scrollTarget;

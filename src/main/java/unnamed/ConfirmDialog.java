@@ -43,7 +43,7 @@ public final class ConfirmDialog implements CommandListener {
 		this.type = type;
 		this.owner = owner;
 		form = new Form(title);
-		field = new TextField(label, text, maxSize, type == 3 ? TextField.NUMERIC : TextField.ANY);
+		field = new TextField(label, text, maxSize, type == 3 ? TextField.PHONENUMBER : TextField.ANY);
 		form.append(field);
 		ok = new Command(okText, Command.OK, 1);
 		form.addCommand(ok);

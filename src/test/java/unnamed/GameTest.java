@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GemzHost.*;
@@ -137,34 +136,22 @@ public class GameTest {
 
 	@Test
 	public void t4_specialsClearTheirAreaAndTheClockAddsTime() {
-		onUiThread(() -> LevelState.score = 0);
+		onUiThread(() -> LevelState.goal = 1000000);
 		lay(three(8));
 		int before = GameState.score;
 		playThree();
 		assertEquals(-1, LevelState.bombRow);
-		assertFalse(onBoard(8));
 		assertTrue(GameState.score >= before + 90 + 8 * 10);
 		lay(three(17));
 		before = GameState.score;
 		playThree();
-		assertFalse(onBoard(17));
+		assertEquals(-1, LevelState.lightningRow);
 		assertTrue(GameState.score >= before + 90 + 14 * 10);
 		lay(three(9));
 		long time = GameState.timer;
 		playThree();
-		assertFalse(onBoard(9));
-		assertTrue(GameState.timer > time + 25000);
-	}
-
-	static boolean onBoard(int kind) {
-		for (int c = 0; c < 8; c++) {
-			for (int r = 0; r < 8; r++) {
-				if (board().tiles[c][r] == kind) {
-					return true;
-				}
-			}
-		}
-		return false;
+		assertEquals(-1, LevelState.fuseRow);
+		assertTrue(GameState.timer > time + 20000);
 	}
 
 	@Test

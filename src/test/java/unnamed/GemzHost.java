@@ -145,7 +145,7 @@ final class GemzHost {
 				}
 			}
 		}
-		return b.toString();
+		return b.toString().replaceAll(" +", " ");
 	}
 
 	/** Type into the form the game shows (ConfirmDialog) and press its OK or Cancel */

@@ -105,7 +105,6 @@ public class MenuTest {
 		}
 		assertEquals(7, images);
 		assertEquals(8, text().split("\\|" + s(82) + "\\|", -1).length);
-		key(Canvas.DOWN);
 		assertEquals(5, menu().currentMenu.selectedIndex);
 		display().keyPressed(GameMidlet.canvas.getKeyCode(Canvas.FIRE));
 		await(() -> !openedUrls.isEmpty());

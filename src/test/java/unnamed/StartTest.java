@@ -57,12 +57,11 @@ public class StartTest {
 			GameFlow.analyticsOn = true;
 			menu().loadAssets();
 			assertEquals(s(56) + "|" + s(44) + "|" + s(45) + "|", text());
-			key(Canvas.DOWN);
 			key(Canvas.FIRE);
 			await(() -> text().startsWith(s(43)));
 			key(Canvas.FIRE);
 			assertTrue(text().startsWith(s(36)));
-			keyCode(-7);
+			display().keyPressed(-7);
 			await(() -> MIDletBridge.getMIDletContext().isLauncher());
 		} finally {
 			System.setOut(console);

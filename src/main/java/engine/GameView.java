@@ -26,6 +26,7 @@ public final class GameView extends Canvas {
 	 */
 	public GameView() {
 		Scene.initPending = true;
+		setFullScreenMode(true);
 	}
 
 	/**

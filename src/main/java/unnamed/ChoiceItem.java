@@ -32,7 +32,7 @@ public final class ChoiceItem extends MenuItem {
 	}
 
 	public int getHeight() {
-		return Scene.textBold.getLineHeight();
+		return Scene.textBold.getLineHeight() + 8;
 	}
 
 	public boolean isSelectable() {
@@ -46,8 +46,8 @@ public final class ChoiceItem extends MenuItem {
 	}
 
 	public void paint(Graphics g, int y) {
-		int h = getHeight();
-		int box = h - 6;
+		y += 4;
+		int box = Scene.textBold.getLineHeight() - 6;
 		int x = Scene.screenWidth - 24 - box;
 		Scene.textBold.drawText(g, text, 24, y, 0xFFFFFF, 0);
 		g.drawRect(x, y + 3, box, box);

@@ -48,7 +48,7 @@ public final class MenuCommand extends MenuItem {
 	}
 
 	public int getHeight() {
-		return Scene.textBold.getLineHeight();
+		return Scene.textBold.getLineHeight() + 8;
 	}
 
 	public boolean isSelectable() {
@@ -60,6 +60,6 @@ public final class MenuCommand extends MenuItem {
 	}
 
 	public void paint(Graphics g, int y) {
-		Scene.textBold.drawText(g, text, Scene.screenWidth / 2, y, 0xFFFFFF, 2);
+		Scene.textBold.drawText(g, text, Scene.screenWidth / 2, y + 4, 0xFFFFFF, 2);
 	}
 }

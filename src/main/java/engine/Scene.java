@@ -71,10 +71,6 @@ public class Scene implements Runnable {
 	 */
 	public Scene(GameView canvas) {
 		this.canvas = canvas;
-		if (screenWidth == 0) {
-			screenWidth = canvas.getWidth();
-			screenHeight = canvas.getHeight();
-		}
 		if (initPending) {
 			initPending = false;
 			new Thread(this).start();

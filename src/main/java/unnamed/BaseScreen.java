@@ -148,11 +148,18 @@ public abstract class BaseScreen extends Scene {
 				&& next.posY >= scrollTarget - step) {
 			activateItem(currentMenu.indexOf(next), false);
 		} else {
-			scrollTarget += direction * step;
-			int max = currentMenu.contentHeight - viewportHeight;
-			scrollTarget = scrollTarget > max ? max : scrollTarget;
-			scrollTarget = scrollTarget < 0 ? 0 : scrollTarget;
+			scrollBy(direction * step);
 		}
+	}
+
+	/**
+	 * Move the scroll target, kept inside the menu content
+	 * @param dy Pixels, down positive
+	 */
+	private void scrollBy(int dy) {
+		int max = currentMenu.contentHeight - viewportHeight;
+		scrollTarget += dy;
+		scrollTarget = scrollTarget > max ? max : scrollTarget < 0 ? 0 : scrollTarget;
 	}
 
 	/**
@@ -240,9 +247,7 @@ public abstract class BaseScreen extends Scene {
 	 */
 	public void onPointerDragged(int x, int y) {
 		if (currentMenu != null && currentMenu.contentHeight > viewportHeight) {
-			scrollTarget += touchY - y;
-			int max = currentMenu.contentHeight - viewportHeight;
-			scrollTarget = scrollTarget > max ? max : scrollTarget < 0 ? 0 : scrollTarget;
+			scrollBy(touchY - y);
 			scrollOffset = scrollTarget;
 		}
 		touchX = x;

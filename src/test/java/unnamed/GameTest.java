@@ -48,9 +48,13 @@ public class GameTest {
 		});
 	}
 
-	/** Wait until the board is at rest */
+	/** Wait until the board is at rest, read between frames on the event thread */
 	static void settle() {
-		await(() -> !board().animating && board().clearStep == -1);
+		boolean[] rest = new boolean[1];
+		await(() -> {
+			onUiThread(() -> rest[0] = !board().animating && board().clearStep == -1);
+			return rest[0];
+		});
 	}
 
 	/** Move the cursor to a cell by arrow keys */

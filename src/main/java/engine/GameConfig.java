@@ -93,7 +93,7 @@ public final class GameConfig {
      * @param duration Duration in milliseconds
      */
 	public static void vibrate(int duration) {
-	    GameMidlet.vibrate(200);
+	    GameMidlet.vibrate(duration);
 	}
 	
 	/**

@@ -66,8 +66,8 @@ public abstract class GameMidlet extends MIDlet {
 	/** Save settings and quit */
 	public void quit() {
 		GameConfig.saveSettings();
-		notifyDestroyed();
 		destroyApp(true);
+		notifyDestroyed();
 	}
 
 	/** Vibrate if enabled and not paused */

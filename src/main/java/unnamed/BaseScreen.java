@@ -159,7 +159,8 @@ public abstract class BaseScreen extends Scene {
 	private void scrollBy(int dy) {
 		int max = currentMenu.contentHeight - viewportHeight;
 		scrollTarget += dy;
-		scrollTarget = scrollTarget > max ? max : scrollTarget < 0 ? 0 : scrollTarget;
+		scrollTarget = scrollTarget > max ? max : scrollTarget;
+		scrollTarget = scrollTarget < 0 ? 0 : scrollTarget;
 	}
 
 	/**

@@ -139,8 +139,8 @@ public final class Menu {
 
 		this.contentHeight -= this.spacing;
 
-		if (this.contentHeight < this.owner.screenWidth) {
-			this.scrollOffset = (this.owner.screenWidth - this.contentHeight) / 2;
+		if (this.contentHeight < this.owner.viewportHeight) {
+			this.scrollOffset = (this.owner.viewportHeight - this.contentHeight) / 2;
 		} else {
 			this.scrollOffset = 0;
 		}

@@ -638,8 +638,8 @@ public final class MenuScreen extends BaseScreen {
 		loc_1.addItem(new MenuCommand(110, 1015, null, -1));
 		loc_1.addItem(new MenuCommand(101, 1018, null, -1));
 		loc_1.addItem(new MenuCommand(100, 1014, null, -1));
-		loc_1.addItem(new MenuCommand(50, 0, mainMenu, inGame ? 2 : 1));
-		loc_1.setLink(0, mainMenu, inGame ? 3 : 2);
+		loc_1.addItem(new MenuCommand(50, 0, mainMenu, !inGame && GameState.level > 0 ? 2 : 1));
+		loc_1.setLink(0, mainMenu, !inGame && GameState.level > 0 ? 2 : 1);
 		lastMenu = loc_1;
 		lastMenuSel = 4;
 		setMenu(loc_1, 0);

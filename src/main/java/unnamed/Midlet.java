@@ -49,8 +49,8 @@ public class Midlet extends GameMidlet {
 	public void quit() {
 		GameConfig.saveSettings();
 		Analytics.endSession();
-		notifyDestroyed();
 		destroyApp(true);
+		notifyDestroyed();
 	}
 
 	/** Track event with up to three parameters */

@@ -76,12 +76,14 @@ public final class ScoreSubmitter implements Runnable {
 	public void run() {
 		int r = -1;
 		int total = -1;
+		HttpConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpConnection conn = (HttpConnection) Connector.open(url);
+			conn = (HttpConnection) Connector.open(url);
 			conn.setRequestMethod(HttpConnection.GET);
 			if (conn.getResponseCode() == 200) {
 				// Body is "rank;total"
-				InputStream in = conn.openInputStream();
+				in = conn.openInputStream();
 				StringBuffer body = new StringBuffer();
 				int c;
 				while ((c = in.read()) != -1) {
@@ -96,6 +98,15 @@ public final class ScoreSubmitter implements Runnable {
 			conn.close();
 		} catch (Exception e) {
 			r = -1;
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception ignore) {
+			}
 		}
 
 		// Nothing is reported once cancelled

@@ -38,13 +38,20 @@ public final class SmsSender implements Runnable {
 	 * Send the message
 	 */
 	public void run() {
+		MessageConnection conn = null;
 		try {
-			MessageConnection conn = (MessageConnection) Connector.open("sms://" + number);
+			conn = (MessageConnection) Connector.open("sms://" + number);
 			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setPayloadText(text);
 			conn.send(msg);
 			conn.close();
 		} catch (Exception e) {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception ignore) {
+				}
+			}
 			owner.handleResult(2, null);
 			return;
 		}

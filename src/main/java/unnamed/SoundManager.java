@@ -20,7 +20,7 @@ public final class SoundManager {
 	// AUDIO SUPPORT CHECK ============================================================================================================================================================
 	public static void detectAudioSupport() {
 		midiEnabled = supportsType("audio/midi");
-		wavEnabled = supportsType("audio/x-wav") && System.getProperty("supports.mixing").equals("true");
+		wavEnabled = supportsType("audio/x-wav") && "true".equals(System.getProperty("supports.mixing"));
 
 		// Disable music if MIDI not supported
 		if (!midiEnabled) {
@@ -65,11 +65,13 @@ public final class SoundManager {
 		closePlayer(sfxPlayer);
 
 		// Create new WAV player
+		InputStream stream = null;
 		try {
-			InputStream stream = GameMidlet.inst.getClass()
+			stream = GameMidlet.inst.getClass()
 												 .getResourceAsStream(path);
 			sfxPlayer = Manager.createPlayer(stream, "audio/x-wav");
 		} catch (Exception e) {
+			closeStream(stream);
 			return;
 		}
 
@@ -120,11 +122,13 @@ public final class SoundManager {
 		closePlayer(musicPlayer);
 
 		// Create new MIDI music player
+		InputStream stream = null;
 		try {
-			InputStream stream = GameMidlet.inst.getClass()
+			stream = GameMidlet.inst.getClass()
 												 .getResourceAsStream(path);
 			musicPlayer = Manager.createPlayer(stream, "audio/midi");
 		} catch (Exception e) {
+			closeStream(stream);
 			return;
 		}
 
@@ -160,6 +164,17 @@ public final class SoundManager {
 
 		try {
 			player.close();
+		} catch (Exception e) {
+		}
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+
+		try {
+			stream.close();
 		} catch (Exception e) {
 		}
 	}

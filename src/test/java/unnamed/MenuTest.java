@@ -39,6 +39,10 @@ public class MenuTest {
 		keyCode(-7);
 		assertTrue(text().startsWith(s(36) + "|"));
 		assertEquals(3, menu().currentMenu.selectedIndex);
+		for (int i = 3; i <= 7; i++) {
+			key(Canvas.DOWN);
+		}
+		assertEquals(0, menu().scrollTarget);
 	}
 
 	@Test

@@ -89,15 +89,14 @@ public final class ScoreSubmitter implements Runnable {
 				while ((c = in.read()) != -1) {
 					body.append((char) c);
 				}
-				in.close();
 				String s = body.toString().trim();
 				int sep = s.indexOf(';');
 				r = Integer.parseInt(s.substring(0, sep));
 				total = Integer.parseInt(s.substring(sep + 1));
 			}
-			conn.close();
 		} catch (Exception e) {
 			r = -1;
+		} finally {
 			try {
 				if (in != null) {
 					in.close();

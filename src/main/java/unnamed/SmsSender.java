@@ -44,16 +44,16 @@ public final class SmsSender implements Runnable {
 			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setPayloadText(text);
 			conn.send(msg);
-			conn.close();
 		} catch (Exception e) {
+			owner.handleResult(2, null);
+			return;
+		} finally {
 			if (conn != null) {
 				try {
 					conn.close();
 				} catch (Exception ignore) {
 				}
 			}
-			owner.handleResult(2, null);
-			return;
 		}
 		owner.handleResult(1, null);
 	}

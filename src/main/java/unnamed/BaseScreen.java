@@ -284,7 +284,7 @@ public abstract class BaseScreen extends Scene {
 	public abstract void startMusic();
 
 	/** Show the sound volume */
-	public abstract void updateMusicToggle();
+	public abstract void updateSoundToggle();
 
 	/** Rebuild the main menu if the registered state has changed */
 	public abstract void checkRegistration();

@@ -79,7 +79,7 @@ public final class Menu {
 				if (GameConfig.soundVolume == 0) {
 					GameConfig.soundVolume = 5;
 				}
-				this.owner.updateMusicToggle();
+				this.owner.updateSoundToggle();
 			}
 		} else if (command == 2) {
 			GameConfig.musicOn = false;
@@ -88,13 +88,13 @@ public final class Menu {
 			GameConfig.quit();
 		} else if (command == 4) {
 			SoundManager.playSound(sourceItem.getPath());
-			if (SoundManager.currentMusic == null && SoundManager.getSfxVolume() > 0) {
+			if (SoundManager.currentMusic == null && SoundManager.getMusicVolume() > 0) {
 				this.owner.startMusic();
 			}
 		} else if (command == 5) {
 			SoundManager.playMusic(sourceItem.getPath());
-			if (SoundManager.getMusicVolume() > 0) {
-				this.owner.updateMusicToggle();
+			if (SoundManager.getSfxVolume() > 0) {
+				this.owner.updateSoundToggle();
 			}
 		} else if (command == 6) {
 			if (GameConfig.vibrationOn = !GameConfig.vibrationOn) {

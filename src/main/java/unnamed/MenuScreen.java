@@ -24,8 +24,8 @@ public final class MenuScreen extends BaseScreen {
 	private boolean inGame;
 	private boolean firstLaunch;
 	private Menu mainMenu;
-	private OptionItem soundToggle;
 	private OptionItem musicToggle;
+	private OptionItem soundToggle;
 	private static boolean registered;
 	private ScoreSubmitter recordRequest;
 	private int cursorPos;
@@ -196,10 +196,10 @@ public final class MenuScreen extends BaseScreen {
 		loc_3.addItem(new MenuCommand(50, 0, mainMenu, loc_5 + 1));
 		loc_3.setLink(0, mainMenu, loc_5 + 1);
 		loc_1.addItem(new TextLabel(39, contentTop, viewportHeight));
-		soundToggle = new VolumeOption(40, true);
-		musicToggle = new VolumeOption(41, false);
-		if(SoundManager.midiEnabled)loc_1.addItem(soundToggle);
-		if(SoundManager.wavEnabled)loc_1.addItem(musicToggle);
+		musicToggle = new VolumeOption(40, true);
+		soundToggle = new VolumeOption(41, false);
+		if(SoundManager.midiEnabled)loc_1.addItem(musicToggle);
+		if(SoundManager.wavEnabled)loc_1.addItem(soundToggle);
 		loc_1.addItem(new ChoiceItem(42, 6, GameConfig.vibrationOn ? 1 :0));
 		if(MenuScreen.langTable != null && MenuScreen.langTable.length > 5) loc_1.addItem(new MenuCommand(14, 1101, null, 0));
 		loc_1.addItem(new MenuCommand(50, 0, mainMenu, loc_5));
@@ -216,18 +216,18 @@ public final class MenuScreen extends BaseScreen {
 		}
 		if(!inGame && firstLaunch)
 		{
-			soundToggle.value = 0;
 			musicToggle.value = 0;
+			soundToggle.value = 0;
 			Menu loc_6;
 			(loc_6 = new Menu(this)).addItem(new TextLabel(43, contentTop, viewportHeight));
 			loc_6.addItem(new MenuCommand(33, 1, mainMenu, 0));
 			loc_6.addItem(new MenuCommand(34, 2, mainMenu, 0));
-			setMenu(loc_6, SoundManager.getSfxVolume() > 0 || SoundManager.getMusicVolume() > 0 ? 1 :2);
+			setMenu(loc_6, SoundManager.getMusicVolume() > 0 || SoundManager.getSfxVolume() > 0 ? 1 :2);
 		}
 		else
 		{
-			soundToggle.value = SoundManager.getSfxVolume();
 			musicToggle.value = SoundManager.getMusicVolume();
+			soundToggle.value = SoundManager.getSfxVolume();
 			setMenu(mainMenu, 0);
 		}
 		firstLaunch = false;
@@ -603,17 +603,17 @@ public final class MenuScreen extends BaseScreen {
 	
 	public final void startMusic() {
 		SoundManager.playMusic("/music/game.mid");
-		if(soundToggle != null) soundToggle.value = SoundManager.getSfxVolume();
+		if(musicToggle != null) musicToggle.value = SoundManager.getMusicVolume();
 	}
 	
-	public final void updateMusicToggle() {
-		if(musicToggle != null) musicToggle.value = SoundManager.getMusicVolume();
+	public final void updateSoundToggle() {
+		if(soundToggle != null) soundToggle.value = SoundManager.getSfxVolume();
 	}
 	
 	public final void clearState() {
 		currentMenu = null;
-		soundToggle = null;
 		musicToggle = null;
+		soundToggle = null;
 		touchX = 0;
 		touchY = 0;
 		recordRequest = null;

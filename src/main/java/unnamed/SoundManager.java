@@ -36,11 +36,11 @@ public final class SoundManager {
 	}
 
 	// VOLUME HELPERS =================================================================================================================================================================
-	public static int getSfxVolume() {
+	public static int getMusicVolume() {
 		return GameConfig.musicOn ? GameConfig.musicVolume : 0;
 	}
 
-	public static int getMusicVolume() {
+	public static int getSfxVolume() {
 		return GameConfig.soundOn ? GameConfig.soundVolume : 0;
 	}
 
@@ -52,7 +52,7 @@ public final class SoundManager {
 		}
 
 		// Check if SFX is muted
-		if (getMusicVolume() == 0) {
+		if (getSfxVolume() == 0) {
 			return;
 		}
 
@@ -82,7 +82,7 @@ public final class SoundManager {
 		}
 
 		// Set player volume
-		setPlayerVolume(sfxPlayer, getMusicVolume());
+		setPlayerVolume(sfxPlayer, getSfxVolume());
 
 		// Prefetch and start playback
 		try {
@@ -113,8 +113,8 @@ public final class SoundManager {
 			return;
 		}
 
-		// Check if SFX is muted
-		if (getSfxVolume() == 0) {
+		// Check if music is muted
+		if (getMusicVolume() == 0) {
 			return;
 		}
 
@@ -138,7 +138,7 @@ public final class SoundManager {
 		} catch (Exception e) {
 		}
 
-		setPlayerVolume(musicPlayer, getSfxVolume());
+		setPlayerVolume(musicPlayer, getMusicVolume());
 
 		// Prefetch and start looping playback
 		try {
@@ -194,25 +194,25 @@ public final class SoundManager {
 	}
 
 	// VOLUME SETTERS =================================================================================================================================================================
-	public static void setSfxVolume(int volume) {
+	public static void setMusicVolume(int volume) {
 		GameConfig.musicVolume = volume;
 		GameConfig.musicOn = volume > 0;
 
-		if (getSfxVolume() == 0) {
+		if (getMusicVolume() == 0) {
 			stopMusic();
 			return;
 		}
 
 		if (musicPlayer != null) {
 			// Update current music player volume
-			setPlayerVolume(musicPlayer, getSfxVolume());
+			setPlayerVolume(musicPlayer, getMusicVolume());
 		} else {
 			// Start music if available
 			playMusic(currentMusic);
 		}
 	}
 
-	public static void setMusicVolume(int volume) {
+	public static void setSfxVolume(int volume) {
 		GameConfig.soundVolume = volume;
 		GameConfig.soundOn = volume > 0;
 	}
@@ -261,13 +261,13 @@ public final class SoundManager {
 		}
 
 		// If no player or volume zero
-		if (musicPlayer == null || getSfxVolume() == 0) {
+		if (musicPlayer == null || getMusicVolume() == 0) {
 			return;
 		}
 
 		if (musicPlayer.getState() == 400) {
 			// Already running, just set volume
-			setPlayerVolume(musicPlayer, getSfxVolume());
+			setPlayerVolume(musicPlayer, getMusicVolume());
 			return;
 		}
 

@@ -4,23 +4,23 @@ import engine.GameConfig;
 
 public class VolumeOption extends OptionItem {
 	// FIELDS ========================================================================================================================================================================
-	private boolean sfxOption;
+	private boolean musicOption;
 
 	// CONSTRUCTOR ===================================================================================================================================================================
-	public VolumeOption(int posY, boolean sfxOption) {
-		super(posY, 0, sfxOption ? SoundManager.getSfxVolume() : SoundManager.getMusicVolume(), 0, 10);
-		this.sfxOption = sfxOption;
+	public VolumeOption(int posY, boolean musicOption) {
+		super(posY, 0, musicOption ? SoundManager.getMusicVolume() : SoundManager.getSfxVolume(), 0, 10);
+		this.musicOption = musicOption;
 	}
 
 	// UPDATE LOGIC ==================================================================================================================================================================
 	public final void notifyChanged() {
-		if (this.sfxOption) SoundManager.setSfxVolume(this.value); else SoundManager.setMusicVolume(this.value);
-		this.menu.handleCommand(this.sfxOption? 4 : 5, null, -1, this);
+		if (this.musicOption) SoundManager.setMusicVolume(this.value); else SoundManager.setSfxVolume(this.value);
+		this.menu.handleCommand(this.musicOption? 4 : 5, null, -1, this);
 	}
 
 	// TOGGLE OPTION =================================================================================================================================================================
 	public final void toggleOption() {
-		if (this.sfxOption) {
+		if (this.musicOption) {
 			if (this.value > 0) {
 				this.value = 0;
 				GameConfig.musicOn = false;

@@ -11,8 +11,8 @@ import engine.Scene;
 
 // scene
 public final class GameScreen extends Scene {
-	public static int baseY = 34;
-	public static int offsetX = -3;
+	public static int fuseOffsetX = 34;
+	public static int fuseOffsetY = -3;
 	public static int introTimer = 0;
 	public static int boardY = 0;
 	private static boolean inIntro;
@@ -461,7 +461,7 @@ public final class GameScreen extends Scene {
 			// Check bounds
 			x -= 0;
 			y -= boardY;
-			if (x < 0 || y < 0 || x >= gameBoard.rotationBase || y >= gameBoard.rotationBase) {
+			if (x < 0 || y < 0 || x >= gameBoard.pixelSize || y >= gameBoard.pixelSize) {
 				return;
 			}
 
@@ -555,7 +555,7 @@ public final class GameScreen extends Scene {
 		// Check bounds
 		x -= 0;
 		y -= boardY;
-		if (x < 0 || y < 0 || x >= gameBoard.rotationBase || y >= gameBoard.rotationBase) {
+		if (x < 0 || y < 0 || x >= gameBoard.pixelSize || y >= gameBoard.pixelSize) {
 			return;
 		}
 

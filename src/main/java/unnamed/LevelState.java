@@ -24,16 +24,16 @@ public final class LevelState {
 	public static int bombCol = -1;
 
 	/** Time tile swapped by the player */
-	public static int fuseRow = -1;
+	public static int timeRow = -1;
 
 	/** Time tile swapped by the player */
-	public static int fuseCol = -1;
+	public static int timeCol = -1;
 
 	/** Talisman swapped by the player */
-	public static int lightningRow = -1;
+	public static int talismanRow = -1;
 
 	/** Talisman swapped by the player */
-	public static int lightningCol = -1;
+	public static int talismanCol = -1;
 
 	/** Slot taken by a special tile; -1 when the time tile may come */
 	public static int specialSlot = -1;
@@ -48,10 +48,10 @@ public final class LevelState {
 	public static int bombCycle;
 
 	/** Gems cleared in lines of five or more; five of them bring a talisman */
-	public static int lightningCharge;
+	public static int talismanCharge;
 
 	/** New tiles since the last talisman (0 lets the next come) */
-	public static int lightningCycle;
+	public static int talismanCycle;
 
 	/**
 	 * Start a level
@@ -62,10 +62,10 @@ public final class LevelState {
 		goal = 1000 + level * 500;
 		combo = 0;
 		levelComplete = false;
-		bombRow = bombCol = fuseRow = fuseCol = lightningRow = lightningCol = -1;
+		bombRow = bombCol = timeRow = timeCol = talismanRow = talismanCol = -1;
 		specialSlot = -1;
 		specialSpawned = false;
-		bombCharge = bombCycle = lightningCharge = lightningCycle = 0;
+		bombCharge = bombCycle = talismanCharge = talismanCycle = 0;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class LevelState {
 			bombCharge++;
 		}
 		if (count >= 5) {
-			lightningCharge++;
+			talismanCharge++;
 		}
 		if (score >= goal) {
 			levelComplete = true;

@@ -38,7 +38,7 @@ public final class TileBoard
     private TileSource pendingSource;
     private boolean pendingPlayerMove;
     public int clearStep = -1;
-    public int rotationBase = 360;
+    public int pixelSize = 360;
     private boolean refillPending;
     private boolean cascadePending;
     private int animFrame;
@@ -61,14 +61,14 @@ public final class TileBoard
                                                         3, 4, 4, 4, 5, 5, 5};
     private static byte[] pieceGroupWeights = new byte[]{1, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 4, 4, 4, 5, 5, 5};
     private static byte[] explosionFrames = new byte[]{0, 0, 1, 1, 2, 2, 3, 3, 4, 4,5, 5, 6, 6, 7, 7};
-    private static byte[] selectFrames = new byte[]{0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+    private static byte[] timeFrames = new byte[]{0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
     1, 1, 0, 0, 1, 1};
-    private static boolean[] selectFlipFlags = new boolean[]{false, false, false, false,
+    private static boolean[] timeFlipFlags = new boolean[]{false, false, false, false,
     false, false, true, true, false, false,false,
     false, false, false, true, true};
-    private static byte[] swapFrames = new byte[]{0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
-    private static byte[] lightningFrames = new byte[]{0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, };
-    private static boolean[] lightningFlipFlags = new boolean[]{false, false,
+    private static byte[] fuseFrames = new byte[]{0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
+    private static byte[] talismanFrames = new byte[]{0, 0, 1, 1, 0, 0, 2, 2, 0, 0, 1, 1, 0, 0, 2, 2, };
+    private static boolean[] talismanFlipFlags = new boolean[]{false, false,
         false, false, false, false, false, false, false, false, false, false,
         false, false, false, false};
     public TileBoard()
@@ -92,7 +92,7 @@ public final class TileBoard
         int j;
 
         animFrame++;
-        if (animFrame >= swapFrames.length)
+        if (animFrame >= fuseFrames.length)
         {
             animFrame = 0;
         }
@@ -273,12 +273,12 @@ public final class TileBoard
 
         if (!animating && cascadePending)
         {
-            if (LevelState.fuseRow != -1 && LevelState.fuseCol != -1 && tiles[LevelState.fuseRow][LevelState.fuseCol] == 9)
+            if (LevelState.timeRow != -1 && LevelState.timeCol != -1 && tiles[LevelState.timeRow][LevelState.timeCol] == 9)
             {
-                int row = LevelState.fuseRow;
-                LevelState.fuseRow = -1;
-                int col = LevelState.fuseCol;
-                LevelState.fuseCol = -1;
+                int row = LevelState.timeRow;
+                LevelState.timeRow = -1;
+                int col = LevelState.timeCol;
+                LevelState.timeCol = -1;
                 if (row >= 0 && col >= 0 && row < SIZE && col < SIZE)
                 {
                     clearMarks[row][col] = 4;
@@ -290,9 +290,9 @@ public final class TileBoard
                 }
                 return;
             }
-            else if (LevelState.lightningRow != -1 && LevelState.lightningCol != -1 && tiles[LevelState.lightningRow][LevelState.lightningCol] == 17)
+            else if (LevelState.talismanRow != -1 && LevelState.talismanCol != -1 && tiles[LevelState.talismanRow][LevelState.talismanCol] == 17)
             {
-                clearSpecial(LevelState.lightningRow, LevelState.lightningCol, 1, 17);
+                clearSpecial(LevelState.talismanRow, LevelState.talismanCol, 1, 17);
                 return;
             }
             else if (LevelState.bombRow != -1 && LevelState.bombCol != -1 && tiles[LevelState.bombRow][LevelState.bombCol] == 8)
@@ -438,8 +438,8 @@ public final class TileBoard
         }
         else
         {
-            LevelState.lightningRow = -1;
-            LevelState.lightningCol = -1;
+            LevelState.talismanRow = -1;
+            LevelState.talismanCol = -1;
 
             if (count < 4)
             {
@@ -550,13 +550,13 @@ public final class TileBoard
                         {
                             LevelState.bombCol = tmp;
                         }
-                        else if (LevelState.fuseRow == row && LevelState.fuseCol == col && grid[row][tmp] == 9)
+                        else if (LevelState.timeRow == row && LevelState.timeCol == col && grid[row][tmp] == 9)
                         {
-                            LevelState.fuseCol = tmp;
+                            LevelState.timeCol = tmp;
                         }
-                        else if (LevelState.lightningRow == row && LevelState.lightningCol == col && grid[row][tmp] == 17)
+                        else if (LevelState.talismanRow == row && LevelState.talismanCol == col && grid[row][tmp] == 17)
                         {
-                            LevelState.lightningCol = tmp;
+                            LevelState.talismanCol = tmp;
                         }
                     }
                 }
@@ -594,13 +594,13 @@ public final class TileBoard
                             {
                                 LevelState.bombRow = tmp;
                             }
-                            else if (LevelState.fuseRow == row && LevelState.fuseCol == col && grid[tmp][col] == 9)
+                            else if (LevelState.timeRow == row && LevelState.timeCol == col && grid[tmp][col] == 9)
                             {
-                                LevelState.fuseRow = tmp;
+                                LevelState.timeRow = tmp;
                             }
-                            else if (LevelState.lightningRow == row && LevelState.lightningCol == col && grid[tmp][col] == 17)
+                            else if (LevelState.talismanRow == row && LevelState.talismanCol == col && grid[tmp][col] == 17)
                             {
-                                LevelState.lightningRow = tmp;
+                                LevelState.talismanRow = tmp;
                             }
                         }
                     }
@@ -861,17 +861,17 @@ public final class TileBoard
             LevelState.specialSpawned = true;
             return 9;
         }
-        if (!quickGen && LevelState.combo >= 9 && LevelState.lightningCharge >= 5)
+        if (!quickGen && LevelState.combo >= 9 && LevelState.talismanCharge >= 5)
         {
-            if (LevelState.lightningCycle == 0)
+            if (LevelState.talismanCycle == 0)
             {
-                LevelState.lightningCharge -= 5;
-                LevelState.lightningCycle++;
+                LevelState.talismanCharge -= 5;
+                LevelState.talismanCycle++;
                 return 17;
             }
-            else if (++LevelState.lightningCycle >= 3)
+            else if (++LevelState.talismanCycle >= 3)
             {
-                LevelState.lightningCycle = 0;
+                LevelState.talismanCycle = 0;
             }
         }
         if (!quickGen && LevelState.combo > 2)
@@ -984,14 +984,14 @@ public final class TileBoard
                         GameScreen.tilesImage.drawTile(g, kind, px, py);
                         if (LevelState.bombRow == col && LevelState.bombCol == row)
                         {
-                            GameScreen.fuseImage.drawFrame(g, swapFrames[animFrame], px + GameScreen.baseY, py + GameScreen.offsetX);
+                            GameScreen.fuseImage.drawFrame(g, fuseFrames[animFrame], px + GameScreen.fuseOffsetX, py + GameScreen.fuseOffsetY);
                         }
                     }
                     else if (kind == 9)
                     {
-                        if (LevelState.fuseRow == col && LevelState.fuseCol == row)
+                        if (LevelState.timeRow == col && LevelState.timeCol == row)
                         {
-                            GameScreen.timeImage.drawFrame(g, selectFrames[animFrame], px, py, selectFlipFlags[animFrame]);
+                            GameScreen.timeImage.drawFrame(g, timeFrames[animFrame], px, py, timeFlipFlags[animFrame]);
                         }
                         else
                         {
@@ -1000,9 +1000,9 @@ public final class TileBoard
                     }
                     else if (kind == 17)
                     {
-                        if (LevelState.lightningRow == col && LevelState.lightningCol == row && lightningFrames[animFrame] != -1)
+                        if (LevelState.talismanRow == col && LevelState.talismanCol == row && talismanFrames[animFrame] != -1)
                         {
-                            GameScreen.talismanImage.drawFrame(g, lightningFrames[animFrame], px, py, lightningFlipFlags[animFrame]);
+                            GameScreen.talismanImage.drawFrame(g, talismanFrames[animFrame], px, py, talismanFlipFlags[animFrame]);
                         }
                         else
                         {
@@ -1079,24 +1079,24 @@ public final class TileBoard
 
             if (tiles[row][col] == 9)
             {
-                LevelState.fuseRow = row;
-                LevelState.fuseCol = col;
+                LevelState.timeRow = row;
+                LevelState.timeCol = col;
             }
             else if (tiles[r2][c2] == 9)
             {
-                LevelState.fuseRow = r2;
-                LevelState.fuseCol = c2;
+                LevelState.timeRow = r2;
+                LevelState.timeCol = c2;
             }
 
             if (tiles[row][col] == 17)
             {
-                LevelState.lightningRow = row;
-                LevelState.lightningCol = col;
+                LevelState.talismanRow = row;
+                LevelState.talismanCol = col;
             }
             else if (tiles[r2][c2] == 17)
             {
-                LevelState.lightningRow = r2;
-                LevelState.lightningCol = c2;
+                LevelState.talismanRow = r2;
+                LevelState.talismanCol = c2;
             }
         }
 

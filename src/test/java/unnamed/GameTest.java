@@ -149,12 +149,12 @@ public class GameTest {
 		lay(three(17));
 		before = GameState.score;
 		playThree();
-		assertEquals(-1, LevelState.lightningRow);
+		assertEquals(-1, LevelState.talismanRow);
 		assertTrue(GameState.score >= before + 90 + 14 * 10);
 		lay(three(9));
 		long time = GameState.timer;
 		playThree();
-		assertEquals(-1, LevelState.fuseRow);
+		assertEquals(-1, LevelState.timeRow);
 		assertTrue(GameState.timer > time + 20000);
 	}
 

@@ -26,7 +26,7 @@ public class RulesTest {
 			LevelState.collectTiles(5, (byte) 1);
 		}
 		assertEquals(5, LevelState.bombCharge);
-		assertEquals(5, LevelState.lightningCharge);
+		assertEquals(5, LevelState.talismanCharge);
 		assertEquals(340, LevelState.score);
 		assertEquals(440, GameState.score);
 		assertFalse(LevelState.levelComplete);

@@ -7,8 +7,8 @@ import engine.Scene;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 8x8格子游戏板。
- * -1 表示空格。
+ * The 8x8 board of tiles.
+ * -1 marks an empty cell.
  */
 public final class TileBoard
 {
@@ -16,9 +16,9 @@ public final class TileBoard
     public static final int SPACING = 45;
 
     public static final int EMPTY = -1;
-    public static final int UP = 0;
+    public static final int DOWN = 0;
     public static final int LEFT = 1;
-    public static final int DOWN = 2;
+    public static final int UP = 2;
     public static final int RIGHT = 3;
 
     private static final int SFX_COLLECT = 10;
@@ -685,8 +685,6 @@ public final class TileBoard
                     if (runLen >= 3)
                     {
                         hasMatch = true;
-                        byte matchKind = runKind;
-                        TileSource scoreSource = source;
                         if (playEffect)
                         {
                             LevelState.onMatchFound();
@@ -730,8 +728,6 @@ public final class TileBoard
             if (runLen >= 3)
             {
                 hasMatch = true;
-                byte matchKind = runKind;
-                TileSource scoreSource = source;
                 if (playEffect)
                 {
                     LevelState.onMatchFound();
@@ -777,8 +773,6 @@ public final class TileBoard
                     if (runLen >= 3)
                     {
                         hasMatch = true;
-                        byte matchKind = runKind;
-                        TileSource scoreSource = source;
                         if (playEffect)
                         {
                             LevelState.onMatchFound();
@@ -822,8 +816,6 @@ public final class TileBoard
             if (runLen >= 3)
             {
                 hasMatch = true;
-                byte matchKind = runKind;
-                TileSource scoreSource = source;
                 if (playEffect)
                 {
                     LevelState.onMatchFound();
@@ -1100,12 +1092,12 @@ public final class TileBoard
             }
         }
 
-        if (dir == UP)
+        if (dir == DOWN)
         {
             offsetY[row][col] = SPACING;
             offsetY[r2][c2] = -offsetY[row][col];
         }
-        else if (dir == DOWN)
+        else if (dir == UP)
         {
             offsetY[row][col] = -SPACING;
             offsetY[r2][c2] = -offsetY[row][col];

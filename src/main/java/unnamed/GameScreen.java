@@ -77,7 +77,7 @@ public final class GameScreen extends Scene {
 			explosionOffsetX = (45 - explosionWhiteImage.frameWidth) / 2;
 			explosionOffsetY = (45 - explosionWhiteImage.frameHeight) / 2;
 		} catch (Throwable throwable) {
-			GameConfig.trace((Object)("load images: " + throwable));
+			GameConfig.trace("load images: " + throwable);
 		}
 	}
 
